@@ -1,0 +1,25 @@
+package com.engine.parser.theme.node;
+
+import com.cmcm.gl.engine.scene.effect.SketchShape;
+import com.cmcm.gl.engine.scene.screen.Screen;
+
+class IntervalTimer extends SketchShape {
+	final IntervalNode owner;
+	
+	IntervalTimer(IntervalNode owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onLayout() {
+		super.onLayout();
+		// Runs the resize check once, on the first layout only.
+		if (!owner.started) {
+			owner.started = true;
+			if (owner.width == PositionedNode.ALIGN_START 
+					&& owner.height == PositionedNode.ALIGN_CENTER) {
+				setSize(Screen.width, Screen.height);
+			}
+		}
+	}
+}

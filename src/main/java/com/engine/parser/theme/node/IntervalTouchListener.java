@@ -1,0 +1,27 @@
+package com.engine.parser.theme.node;
+
+import com.engine.parser.theme.TouchCallback;
+
+class IntervalTouchListener extends TouchCallback {
+	final IntervalNode owner;
+	
+	IntervalTouchListener(IntervalNode owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onUp(float x, float y) {
+		// Lifting ends the stroke and ignores its coordinates; moves go to touchUp.
+		owner.intervalTimer.finishStroke();
+	}
+
+	@Override
+	public void onMove(float x, float y) {
+		owner.intervalTimer.touchUp(x, y);
+	}
+
+	@Override
+	public void onDown(float x, float y) {
+		owner.intervalTimer.touchDown(x, y);
+	}
+}
