@@ -132,6 +132,10 @@ public class Sketch extends QuadNode {
         this.input.move(x, y);
     }
 
+    public void touchUp() {
+        this.input.up();
+    }
+
     private void setupInput() {
         SketchInput listener = new SketchInput(this);
         this.input.setListener(listener);

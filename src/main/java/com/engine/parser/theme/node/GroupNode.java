@@ -134,6 +134,7 @@ public class GroupNode extends Widget {
 			} else {
 				// A fully transparent group without customDraw skips its listener, its children
 				// and endDraw.
+				MatrixStack.pop();
 				return;
 			}
 			MatrixStack.multiply(getMatrix(), renderable.getModelMatrix());

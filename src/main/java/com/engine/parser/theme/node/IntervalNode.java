@@ -1,6 +1,6 @@
 package com.engine.parser.theme.node;
 
-import com.cmcm.gl.engine.scene.effect.SketchShape;
+import com.cmcm.gl.drawing.sketch.Sketch;
 import com.cmcm.gl.engine.scene.screen.Screen;
 import com.engine.parser.theme.EngineHost;
 
@@ -22,18 +22,20 @@ public class IntervalNode extends TexturedNode {
     
     public static IntervalNode applyAttributes(Map modelAttrs, IntervalNode newNode) {
     	TexturedNode.applyAttributes(modelAttrs, newNode);
-    	// Only the first key found is applied; values must parse as integers or parseInt throws.
+    	// Each key given is applied; values must parse as integers or parseInt throws.
     	if (modelAttrs.containsKey(KEY_INTERVAL)) {
     		newNode.setInterval(Integer.parseInt((String)modelAttrs.get(KEY_INTERVAL)));
-    	} else if(modelAttrs.containsKey(KEY_EACH_INTERVAL)) {
+    	}
+    	if(modelAttrs.containsKey(KEY_EACH_INTERVAL)) {
     		newNode.setEachInterval(Integer.parseInt((String)modelAttrs.get(KEY_EACH_INTERVAL)));
-    	} else if(modelAttrs.containsKey(KEY_PAINT_WIDTH)) { 
+    	}
+    	if(modelAttrs.containsKey(KEY_PAINT_WIDTH)) { 
     		newNode.setPaintWidth(Integer.parseInt((String)modelAttrs.get(KEY_PAINT_WIDTH)));
     	}
     	return newNode;
     }
     
-	SketchShape intervalTimer;
+	Sketch intervalTimer;
 	
 	public IntervalNode(EngineHost engine, float width, float height) {
 		super(engine, null);
@@ -45,7 +47,7 @@ public class IntervalNode extends TexturedNode {
 		// Sized to the screen now only when neither value is -1; the both -1 case is sized on
 		// first layout, and the values are never used as a size.
 		if (this.width != PositionedNode.ALIGN_START && this.height != PositionedNode.ALIGN_CENTER) {
-			intervalTimer.setSize(Screen.width, Screen.height);
+			intervalTimer.updateSize(Screen.width, Screen.height);
 		}
 	}
 	
@@ -59,6 +61,7 @@ public class IntervalNode extends TexturedNode {
 		IntervalTouchListener callback = new IntervalTouchListener(this);
 		// Touch events drive the sketch strokes on intervalTimer.
 		host.getTouchDispatcher().addTouchCallback(callback);
+		intervalTimer.startTracking();
 	}
 	
 	public void setEachInterval(int interval) {

@@ -1,9 +1,9 @@
 package com.engine.parser.theme.node;
 
-import com.cmcm.gl.engine.scene.effect.SketchShape;
+import com.cmcm.gl.drawing.sketch.Sketch;
 import com.cmcm.gl.engine.scene.screen.Screen;
 
-class IntervalTimer extends SketchShape {
+class IntervalTimer extends Sketch {
 	final IntervalNode owner;
 	
 	IntervalTimer(IntervalNode owner) {
@@ -18,7 +18,7 @@ class IntervalTimer extends SketchShape {
 			owner.started = true;
 			if (owner.width == PositionedNode.ALIGN_START 
 					&& owner.height == PositionedNode.ALIGN_CENTER) {
-				setSize(Screen.width, Screen.height);
+				updateSize(Screen.width, Screen.height);
 			}
 		}
 	}

@@ -11,13 +11,13 @@ class IntervalTouchListener extends TouchCallback {
 	
 	@Override
 	public void onUp(float x, float y) {
-		// Lifting ends the stroke and ignores its coordinates; moves go to touchUp.
-		owner.intervalTimer.finishStroke();
+		// Lifting ends the stroke and ignores its coordinates.
+		owner.intervalTimer.touchUp();
 	}
 
 	@Override
 	public void onMove(float x, float y) {
-		owner.intervalTimer.touchUp(x, y);
+		owner.intervalTimer.touchMove(x, y);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class OrbitNode extends TexturedNode {
 	}
 
 	public void setAngleOffset(float offsetTime) {
-		this.angleX = (float) (offsetTime * this.speedZ);
+		this.angleX = (float) (offsetTime * this.speedX);
 		this.angleZ = (float) (offsetTime * this.speedZ);
 	}
 

@@ -31,13 +31,15 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 
 	public static WaterRippleNode applyAttributes(Map modelAttrs, WaterRippleNode newNode) {
 		TexturedNode.applyAttributes(modelAttrs, newNode);
-		// Only the first key found among damping, displacement and tick is applied; a non-numeric
-		// value throws NumberFormatException.
+		// Each of damping, displacement and tick that is given is applied; a non-numeric value
+		// throws NumberFormatException.
 		if (modelAttrs.containsKey(KEY_DAMPING)) {
 			newNode.setDamping(Float.valueOf((String) modelAttrs.get(KEY_DAMPING)));
-		} else if (modelAttrs.containsKey(KEY_DISPLACEMENT)) {
+		}
+		if (modelAttrs.containsKey(KEY_DISPLACEMENT)) {
 			newNode.setDisplacement(Float.valueOf((String) modelAttrs.get(KEY_DISPLACEMENT)));
-		} else if (modelAttrs.containsKey(KEY_TICK)) {
+		}
+		if (modelAttrs.containsKey(KEY_TICK)) {
 			newNode.setTick(Float.valueOf((String) modelAttrs.get(KEY_TICK)));
 		}
 		return newNode;

@@ -1,0 +1,7 @@
+package com.engine.parser.runtime;
+
+public abstract class DesktopEffectCallback {
+   public abstract void onEffectStart();
+
+   public abstract void onEffectEnd();
+}

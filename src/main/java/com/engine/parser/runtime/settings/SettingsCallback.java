@@ -1,0 +1,5 @@
+package com.engine.parser.runtime.settings;
+
+public interface SettingsCallback {
+   void onSettingsChanged(String key);
+}
