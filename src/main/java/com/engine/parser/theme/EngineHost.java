@@ -21,13 +21,7 @@ public class EngineHost extends com.engine.parser.runtime.EngineHost {
 		this.folder = folder;
 	}
 
-	/**
-	 * A name already resolved into the folder is left as it is.
-	 */
 	public String resolvePath(String name) {
-		if (name.startsWith(this.folder.getPath() + File.separator)) {
-			return name;
-		}
 		return new File(this.folder, name).getPath();
 	}
 

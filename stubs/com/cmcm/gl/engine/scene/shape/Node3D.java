@@ -36,7 +36,7 @@ public class Node3D {
      */
     public void computeBounds() {
         FloatBuffer vertices = getVertices();
-        if (vertices == null || vertices.capacity() == 0) {
+        if (vertices == null) {
             setBounds(-this.width / 2, -this.height / 2, 0, this.width / 2, this.height / 2, 0);
             return;
         }

@@ -28,7 +28,7 @@ public class Widget {
 	public static final String KEY_ALPHA = "alpha";
 	public static final String KEY_DEPTH = "depth";
 
-	public final EngineHost host;
+	protected final EngineHost host;
 	protected Shape3D renderable;
 	protected GroupNode parent;
 	protected boolean visible = true;
@@ -135,7 +135,7 @@ public class Widget {
 	 * bounds moved by its position.
 	 */
 	public Widget hitTest(float x, float y) {
-		if (!visible || this.touchListener == null || renderable == null) {
+		if (!visible || this.touchListener == null) {
 			return null;
 		}
 		if (!renderable.hasBounds()) {

@@ -1,6 +1,7 @@
 package com.engine.parser.theme.node.switcher.effect;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.cmcm.gl.engine.log.ErrorLog;
 import com.cmcm.gl.engine.scene.screen.Screen;
@@ -32,14 +33,15 @@ public class SwitchEffect extends PlaneShape {
 	}
 
 	/**
-	 * Loads the registry's sources through the node's host, and shows the current one.
+	 * Loads the registry's sources, which the host has already resolved into paths, and shows the
+	 * current one.
 	 */
 	public void prepare() {
 		String[] paths = TransformRegistry.getInstance().getSources();
 		this.sources = new Texture[paths.length];
 		for (int i = 0; i < paths.length; i++) {
 			this.sources[i] = new Texture(0, true);
-			Bitmap bitmap = this.node.host.loadBitmap(paths[i]);
+			Bitmap bitmap = BitmapFactory.decodeFile(paths[i]);
 			if (bitmap == null) {
 				ErrorLog.report(this.node, "switch source not found: " + paths[i]);
 			} else {
