@@ -64,6 +64,13 @@ public class ScriptEngine {
             this.providers.put(modelId, provider);
         }
 
+        /**
+         * Removes the provider only while it is still the one registered for the model id.
+         */
+        public void unregister(String modelId, ScriptFunctionProvider provider) {
+            this.providers.remove(modelId, provider);
+        }
+
         public ScriptFunctionProvider get(String modelId) {
             return this.providers.get(modelId);
         }

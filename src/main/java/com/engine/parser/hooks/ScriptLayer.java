@@ -41,6 +41,11 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
    private boolean initialized;
    private IconDragCallback iconDragListener;
    private SensorCallback sensorListener;
+   private ScriptLayer.SettingsListener settingsListener;
+   /**
+    * Every callback bindModel registered with the host, which dispose removes again.
+    */
+   private ArrayList hostListeners = new ArrayList();
    private boolean needsDepthClear = false;
    private boolean touchActive = false;
    private Widget touchTarget = null;
@@ -61,11 +66,13 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
       if(this.scriptEngine.hasFunction(this.modelId, "onIconStartDrag")) {
          this.iconDragListener = new ScriptLayer.IconDragListener();
          this.engineHost.getCallbacks().register(this.iconDragListener);
+         this.hostListeners.add(this.iconDragListener);
       }
 
       if(this.scriptEngine.hasFunction(this.modelId, "onSensorChanged")) {
          this.sensorListener = new ScriptLayer.SensorListener();
          this.engineHost.getCallbacks().register(this.sensorListener, 9);
+         this.hostListeners.add(this.sensorListener);
       }
 
       // If the script defines both sensor handlers, both listeners stay registered and
@@ -73,6 +80,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
       if(this.scriptEngine.hasFunction(this.modelId, "onRotationVectorSensorChanged")) {
          this.sensorListener = new ScriptLayer.RotationVectorListener();
          this.engineHost.getCallbacks().register(this.sensorListener, 11);
+         this.hostListeners.add(this.sensorListener);
       }
 
       // Depends on onDesktopEffectStart alone; onDesktopEffectEnd is still called when an effect
@@ -80,6 +88,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
       if(this.scriptEngine.hasFunction(this.modelId, "onDesktopEffectStart")) {
          ScriptLayer.DesktopEffectListener effectListener = new ScriptLayer.DesktopEffectListener();
          this.engineHost.getCallbacks().register(effectListener);
+         this.hostListeners.add(effectListener);
       }
 
       // One listener carries all three events, so defining any one touch handler routes down, move
@@ -87,13 +96,14 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
       if(this.scriptEngine.hasFunction(this.modelId, "onTouchMove") || this.scriptEngine.hasFunction(this.modelId, "onTouchDown") || this.scriptEngine.hasFunction(this.modelId, "onTouchUp")) {
          ScriptLayer.TouchListener touchListener = new ScriptLayer.TouchListener();
          this.engineHost.getCallbacks().register(touchListener);
+         this.hostListeners.add(touchListener);
       }
 
       if(this.scriptEngine.hasFunction(this.modelId, "onSettingsChange")) {
-         ScriptLayer.SettingsListener settingsListener = new ScriptLayer.SettingsListener();
-         // This goes to the process-wide settings registry; dispose removes neither it nor the
+         this.settingsListener = new ScriptLayer.SettingsListener();
+         // This goes to the process-wide settings registry; dispose removes it, as it does the
          // host listeners above.
-         SettingsRegistry.getInstance().register(settingsListener);
+         SettingsRegistry.getInstance().register(this.settingsListener);
       }
 
    }
@@ -115,6 +125,14 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
 
       this.children.clear();
       this.children = null;
+      // Unbinds the model, so that no host event, setting or script call reaches this layer again.
+      for(int i = 0; i < this.hostListeners.size(); ++i) {
+         this.engineHost.getCallbacks().unregister(this.hostListeners.get(i));
+      }
+
+      this.hostListeners.clear();
+      SettingsRegistry.getInstance().unregister(this.settingsListener);
+      this.engineHost.getScriptEngine().getProviderRegistry().unregister(this.modelId, this);
    }
 
    public ScriptLayer(EngineHost host) {

@@ -49,6 +49,11 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
    protected ClickCallback clickListener;
    protected DesktopEffectCallback effectListener;
    protected TouchCallback touchListener;
+   private WallpaperLayer.WallpaperSettingsListener settingsListener;
+   /**
+    * Every callback bindModel registered with the host, which dispose removes again.
+    */
+   private ArrayList hostListeners = new ArrayList();
 
    /**
     * Needs a non-null engineHost. Registers this layer as the model's function provider, then adds
@@ -62,6 +67,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
       if(this.scriptEngine.hasFunction(this.modelId, "onSensorChanged")) {
          this.sensorListener = new WallpaperLayer.WallpaperSensorListener();
          this.engineHost.getCallbacks().register(this.sensorListener, 9);
+         this.hostListeners.add(this.sensorListener);
       }
 
       // If the script defines both sensor handlers, both listeners stay registered and
@@ -69,12 +75,14 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
       if(this.scriptEngine.hasFunction(this.modelId, "onRotationVectorSensorChanged")) {
          this.sensorListener = new WallpaperLayer.WallpaperRotationListener();
          this.engineHost.getCallbacks().register(this.sensorListener, 11);
+         this.hostListeners.add(this.sensorListener);
       }
 
       // Depends on onIconStartDrag alone; onIconEndDrag is still called on every drag end.
       if(this.scriptEngine.hasFunction(this.modelId, "onIconStartDrag")) {
          this.iconDragListener = new WallpaperLayer.WallpaperIconDragListener();
          this.engineHost.getCallbacks().register(this.iconDragListener);
+         this.hostListeners.add(this.iconDragListener);
       }
 
       // Depends on onDesktopEffectStart alone; onDesktopEffectEnd is still called when an effect
@@ -82,11 +90,13 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
       if(this.scriptEngine.hasFunction(this.modelId, "onDesktopEffectStart")) {
          this.effectListener = new WallpaperLayer.WallpaperEffectListener();
          this.engineHost.getCallbacks().register(this.effectListener);
+         this.hostListeners.add(this.effectListener);
       }
 
       if(this.scriptEngine.hasFunction(this.modelId, "onClick")) {
          this.clickListener = new WallpaperLayer.WallpaperClickListener();
          this.engineHost.getCallbacks().register(this.clickListener);
+         this.hostListeners.add(this.clickListener);
       }
 
       // One listener carries all three events, so defining any one touch handler routes down, move
@@ -100,13 +110,14 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
 
          this.touchListener = new WallpaperLayer.WallpaperTouchListener();
          this.engineHost.getCallbacks().register(this.touchListener);
+         this.hostListeners.add(this.touchListener);
       }
 
       if(this.scriptEngine.hasFunction(this.modelId, "onSettingsChange")) {
-         WallpaperLayer.WallpaperSettingsListener settingsListener = new WallpaperLayer.WallpaperSettingsListener();
-         // Goes to the process-wide settings registry; dispose removes neither it nor the host
+         this.settingsListener = new WallpaperLayer.WallpaperSettingsListener();
+         // Goes to the process-wide settings registry; dispose removes it, as it does the host
          // listeners above.
-         SettingsRegistry.getInstance().register(settingsListener);
+         SettingsRegistry.getInstance().register(this.settingsListener);
       }
 
    }
@@ -129,6 +140,14 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
       }
 
       this.children.clear();
+      // Unbinds the model, so that no host event, setting or script call reaches this layer again.
+      for(int i = 0; i < this.hostListeners.size(); ++i) {
+         this.engineHost.getCallbacks().unregister(this.hostListeners.get(i));
+      }
+
+      this.hostListeners.clear();
+      SettingsRegistry.getInstance().unregister(this.settingsListener);
+      this.engineHost.getScriptEngine().getProviderRegistry().unregister(this.modelId, this);
       this.engineHost = null;
    }
 

@@ -36,4 +36,17 @@ public class HostCallbacks {
 
       this.sensor.get(sensorType).add(callback);
    }
+
+   /**
+    * Removes the callback from every kind and sensor type it was registered under.
+    */
+   public void unregister(Object callback) {
+      this.iconDrag.remove(callback);
+      this.desktopEffect.remove(callback);
+      this.touch.remove(callback);
+      this.click.remove(callback);
+      for(ArrayList<SensorCallback> listeners : this.sensor.values()) {
+         listeners.remove(callback);
+      }
+   }
 }

@@ -223,8 +223,12 @@ public class LayersTest {
             counts[0]++;
          }
       };
+      record("clock", "onTouchDown", "onSettingsChange");
+      record("sea", "onClick", "onSensorChanged");
       ScriptLayer scriptLayer = new ScriptLayer(this.host);
       WallpaperLayer wallpaperLayer = new WallpaperLayer(this.host);
+      scriptLayer.bindModel(new ThemeModel("clock"));
+      wallpaperLayer.bindModel(new ThemeModel("sea"));
       scriptLayer.addChild(child);
       wallpaperLayer.addChild(child);
       scriptLayer.drawChildren(new RenderContext());
@@ -234,5 +238,15 @@ public class LayersTest {
       wallpaperLayer.dispose();
       assertEquals(2, counts[1]);
       assertNull(wallpaperLayer.engineHost);
+
+      // Only the layer that replaces the disposed ones still hears the host.
+      WallpaperLayer replacement = new WallpaperLayer(this.host);
+      replacement.bindModel(new ThemeModel("sea"));
+      this.host.onClick(1, 1);
+      this.host.onSensorChanged(9, new float[] {1, 2, 3});
+      this.host.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 1));
+      SettingsRegistry.getInstance().onSettingsChanged("color");
+      assertEquals(Arrays.asList("onClick", "onSensorChanged"), this.calls);
+      assertNull(this.script.getProviderRegistry().get("clock"));
    }
 }

@@ -17,6 +17,10 @@ public class SettingsRegistry {
       this.callbacks.add(callback);
    }
 
+   public void unregister(SettingsCallback callback) {
+      this.callbacks.remove(callback);
+   }
+
    public void onSettingsChanged(String key) {
       for(SettingsCallback callback : this.callbacks) {
          callback.onSettingsChanged(key);

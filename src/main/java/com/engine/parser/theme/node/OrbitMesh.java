@@ -64,6 +64,7 @@ public class OrbitMesh extends PlaneShape {
             int index = i * 3;
             vertexData[index] = point.x;
             vertexData[index + 1] = point.y;
+            vertexData[index + 2] = point.z;
         }
         // Rewinds the vertex buffer before overwriting it from the start.
         getGeometry().getVertexBuffer().position(0);

@@ -248,6 +248,8 @@ public class NodesTest {
 		orbit.invokeCommand(OrbitNode.KEY_STEP);
 		orbit.draw();
 		assertEquals(0, vertices.get(1), 1e-3);
+		// Turned half a circle about x, the head lies behind the origin.
+		assertEquals(-100, vertices.get(2), 1e-3);
 	}
 
 	@Test
