@@ -1,6 +1,8 @@
 package com.engine.parser.hooks;
 
+import android.hardware.Sensor;
 import android.opengl.GLES20;
+import android.view.MotionEvent;
 
 import com.cmcm.gl.draw.base.coord.CoordinateMapper;
 import com.cmcm.gl.draw.color.ColorHelper;
@@ -71,7 +73,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
 
       if(this.scriptEngine.hasFunction(this.modelId, "onSensorChanged")) {
          this.sensorListener = new ScriptLayer.SensorListener();
-         this.engineHost.getCallbacks().register(this.sensorListener, 9);
+         this.engineHost.getCallbacks().register(this.sensorListener, Sensor.TYPE_GRAVITY);
          this.hostListeners.add(this.sensorListener);
       }
 
@@ -79,7 +81,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
       // sensorListener refers to the rotation-vector one.
       if(this.scriptEngine.hasFunction(this.modelId, "onRotationVectorSensorChanged")) {
          this.sensorListener = new ScriptLayer.RotationVectorListener();
-         this.engineHost.getCallbacks().register(this.sensorListener, 11);
+         this.engineHost.getCallbacks().register(this.sensorListener, Sensor.TYPE_ROTATION_VECTOR);
          this.hostListeners.add(this.sensorListener);
       }
 
@@ -158,7 +160,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
 
       // Once a target tree is set, it is drawn instead of the script's drawCore function.
       if(this.targetFinder == null) {
-         this.scriptEngine.callFunction(this.scriptId, this.modelId, "drawCore");
+         this.scriptEngine.callFunction(this.scriptId, this.modelId, DRAW_CORE_NAME);
       } else {
          this.targetFinder.draw();
       }
@@ -167,15 +169,14 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
 
    public final void draw(int width, int height, float targetAlpha, float viewportAlpha, float[] arrowColor) {
       if(this.needsDepthClear) {
-         // 256 is GL_DEPTH_BUFFER_BIT
-         GLES20.glClear(256);
+         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
       }
 
-      // State 3 aims for hidden and state 0 for shown. Any other state keeps the current target,
+      // A cancel aims for hidden and a down for shown. Any other state keeps the current target,
       // so a fade in progress continues.
-      if(TouchInput.getState() == 3) {
+      if(TouchInput.getState() == MotionEvent.ACTION_CANCEL) {
          this.targetAlpha = 0.0F;
-      } else if(TouchInput.getState() == 0) {
+      } else if(TouchInput.getState() == MotionEvent.ACTION_DOWN) {
          this.targetAlpha = 1.0F;
       }
 

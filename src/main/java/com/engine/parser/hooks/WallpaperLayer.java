@@ -1,5 +1,6 @@
 package com.engine.parser.hooks;
 
+import android.hardware.Sensor;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.draw.base.coord.CoordinateMapper;
@@ -66,7 +67,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
       this.scriptEngine.getProviderRegistry().register(this.modelId, this);
       if(this.scriptEngine.hasFunction(this.modelId, "onSensorChanged")) {
          this.sensorListener = new WallpaperLayer.WallpaperSensorListener();
-         this.engineHost.getCallbacks().register(this.sensorListener, 9);
+         this.engineHost.getCallbacks().register(this.sensorListener, Sensor.TYPE_GRAVITY);
          this.hostListeners.add(this.sensorListener);
       }
 
@@ -74,7 +75,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
       // sensorListener refers to the rotation-vector one.
       if(this.scriptEngine.hasFunction(this.modelId, "onRotationVectorSensorChanged")) {
          this.sensorListener = new WallpaperLayer.WallpaperRotationListener();
-         this.engineHost.getCallbacks().register(this.sensorListener, 11);
+         this.engineHost.getCallbacks().register(this.sensorListener, Sensor.TYPE_ROTATION_VECTOR);
          this.hostListeners.add(this.sensorListener);
       }
 
@@ -129,7 +130,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
    public Value invoke(String name, Value... args) {
       // Only getWallpaperPrecent is served, and it gives 0 before the first draw. Any other name
       // gives null.
-      return "getWallpaperPrecent".equals(name)?new Value(this.getAlpha()):null;
+      return WALLPAPER_PRECENT_NAME.equals(name)?new Value(this.getAlpha()):null;
    }
 
    @Override
@@ -183,8 +184,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
       // Stored first, so script calls to getWallpaperPrecent during this frame see the new value.
       this.alpha = wallpaperAlpha;
       if(this.needsDepthClear) {
-         // 256 is GL_DEPTH_BUFFER_BIT
-         GLES20.glClear(256);
+         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
       }
 
       if(arrowColor != null) {

@@ -2,6 +2,7 @@ package com.cmcm.gl.drawing.shape;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -44,7 +45,7 @@ public class EllipseShape extends GeneratedTexture {
             Bitmap bitmap = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             // The shape is opaque white, and its alpha carries the coverage.
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             if (this.width == this.height) {
                 canvas.drawCircle(this.radius, this.radius, this.radius, paint);

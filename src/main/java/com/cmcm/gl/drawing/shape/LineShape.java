@@ -2,6 +2,7 @@ package com.cmcm.gl.drawing.shape;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.cmcm.gl.drawing.param.TextureParams;
@@ -23,7 +24,7 @@ public class LineShape extends GeneratedTexture {
             Bitmap bitmap = Bitmap.createBitmap(this.texWidth, 1, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             // This leaves one clear column at each side. For example, width 3 gives a texture 5
             // wide with columns 1 to 3 filled.
             canvas.drawRect(1.0F, 0.0F, this.strokeWidth + 1.0F, 1.0F, paint);

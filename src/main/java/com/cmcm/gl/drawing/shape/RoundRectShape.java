@@ -2,6 +2,7 @@ package com.cmcm.gl.drawing.shape;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -44,7 +45,7 @@ public class RoundRectShape extends GeneratedTexture {
             Bitmap bitmap = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             bounds.set(0.0F, 0.0F, this.radiusX * 2.0F, this.radiusY * 2.0F);
             canvas.drawRoundRect(bounds, this.radiusX, this.radiusY, paint);

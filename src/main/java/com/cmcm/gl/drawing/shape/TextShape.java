@@ -35,7 +35,7 @@ public class TextShape extends GeneratedTexture {
             // afterwards because the paint is the caller's object held by reference.
             if (!this.hasShadow) {
                 int color = this.paint.getColor();
-                this.paint.setColor(-1);
+                this.paint.setColor(Color.WHITE);
                 canvas.drawText(this.text, 0.0F, (float) this.baseline, this.paint);
                 this.paint.setColor(color);
             } else {

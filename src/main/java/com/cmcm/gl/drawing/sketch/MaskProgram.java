@@ -25,15 +25,14 @@ class MaskProgram extends ShaderProgram {
     public void bind(Renderable renderable) {
         super.bind(renderable);
         if(this.sketch.getTexture() != null) {
-            // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The unit numbers must stay in step
-            // with the uniform values set below.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.sketch.getTexture().getId());
+            // The unit numbers must stay in step with the uniform values set below.
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.sketch.getTexture().getId());
         }
 
         // GL_TEXTURE1 holds the stroke bitmap, read as sMaskTexture.
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.sketch.texture.getTextureId());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.sketch.texture.getTextureId());
         // -1 means the uniform is absent from the linked program, so setting it is skipped.
         if(this.textureLocation != -1) {
             GLES20.glUniform1i(this.textureLocation, 0);

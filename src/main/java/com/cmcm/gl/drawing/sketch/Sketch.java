@@ -2,6 +2,7 @@ package com.cmcm.gl.drawing.sketch;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
@@ -156,7 +157,7 @@ public class Sketch extends QuadNode {
     private void updateStrokes() {
         // Every stroke is repainted each frame at its new alpha. Without this clear, the older,
         // brighter passes would stay in the bitmap and no stroke would visibly fade.
-        this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         int i;
         Stroke thisStroke;
@@ -220,9 +221,8 @@ public class Sketch extends QuadNode {
         this.bitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
         this.texture = new com.cmcm.gl.drawing.texture.BitmapTexture(this.bitmap);
         this.canvas = new Canvas(this.bitmap);
-        this.canvas.drawColor(0);
-        // 7 is ANTI_ALIAS, FILTER_BITMAP and DITHER combined.
-        this.paint = new Paint(7);
+        this.canvas.drawColor(Color.TRANSPARENT);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);

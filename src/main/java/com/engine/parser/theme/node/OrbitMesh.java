@@ -23,7 +23,7 @@ public class OrbitMesh extends PlaneShape {
     private final float springFactor = 0.12f;
 
     public OrbitMesh() {
-        super(200.0f, 200.0f, 1, 8);
+        super(200.0f, 200.0f, 1, SEGMENT_COUNT);
         // Culling is off so both faces of the ribbon are drawn.
         setCullFace(false);
         // 54 floats hold 18 points of x, y and z: 9 rows of two.
@@ -33,7 +33,7 @@ public class OrbitMesh extends PlaneShape {
         meshHeight = Screen.dp(40.0f);
         halfWidth = meshWidth / 2.0f;
         // 8 segments give 9 rows. Example: a height of 40 dp gives 5 dp per row.
-        segmentHeight = meshHeight / ((float) 8);
+        segmentHeight = meshHeight / SEGMENT_COUNT;
         buildGeometry();
         // layoutPoints and follow read indices 0 to 17, so the geometry needs at least 18
         // vertices.

@@ -137,7 +137,7 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 			System.arraycopy(this.savedProjection, 0, MatrixStack.projection, 0, 16);
 			FrameBufferManager.restoreDefault();
 			if (this.stencilWasEnabled[0]) {
-				GLES20.glEnable(2960);
+				GLES20.glEnable(GLES20.GL_STENCIL_TEST);
 			}
 			this.waterTexture.setId(this.simulation.getTarget().getTextureId());
 		}
@@ -155,10 +155,9 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 		this.simulation.begin();
 		this.simulation.clear();
 		FrameBufferManager.bind(this.simulation.getTarget());
-		// 2960 is GL_STENCIL_TEST
-		GLES20.glGetBooleanv(2960, this.stencilWasEnabled, 0);
+		GLES20.glGetBooleanv(GLES20.GL_STENCIL_TEST, this.stencilWasEnabled, 0);
 		if (this.stencilWasEnabled[0]) {
-			GLES20.glDisable(2960);
+			GLES20.glDisable(GLES20.GL_STENCIL_TEST);
 		}
 		// Draws that follow use an identity model-view and the screen projection until onUpdate
 		// restores both.
