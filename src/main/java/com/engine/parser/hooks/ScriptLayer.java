@@ -33,7 +33,7 @@ import theme_engine.script.ScriptFunctionProvider;
  */
 public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
    private static final String DRAW_CORE_NAME = "drawCore";
-   private ArrayList children;
+   private ArrayList<Widget> children;
    int scriptId;
    ScriptEngine scriptEngine;
    String modelId;
@@ -47,7 +47,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
    /**
     * Every callback bindModel registered with the host, which dispose removes again.
     */
-   private ArrayList hostListeners = new ArrayList();
+   private ArrayList<Object> hostListeners = new ArrayList<Object>();
    private boolean needsDepthClear = false;
    private boolean touchActive = false;
    private Widget touchTarget = null;
@@ -121,8 +121,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
    @Override
    public void dispose() {
       for(int i = 0; i < this.children.size(); ++i) {
-         Widget w = (Widget)this.children.get(i);
-         w.dispose();
+         this.children.get(i).dispose();
       }
 
       this.children.clear();
@@ -139,7 +138,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
 
    public ScriptLayer(EngineHost host) {
       this.engineHost = host;
-      this.children = new ArrayList();
+      this.children = new ArrayList<Widget>();
    }
 
    /**
@@ -148,7 +147,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
     */
    public void drawScript(int width, int height, float alpha) {
       this.scriptEngine.setGlobal("canvasWidth", new Value(width));
-      this.scriptEngine.setGlobal("canvasScaleXXHDPI", new Value((float)width / 1080.0F));
+      this.scriptEngine.setGlobal("canvasScaleXXHDPI", new Value(width / 1080.0F));
       this.scriptEngine.setVariable(this.scriptId, "drawCore_width", new Value(width));
       this.scriptEngine.setVariable(this.scriptId, "drawCore_height", new Value(height));
       this.scriptEngine.setVariable(this.scriptId, "drawCore_CoreCurrentAlpha", new Value(alpha));
@@ -184,7 +183,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
       this.currentAlpha += (this.targetAlpha - this.currentAlpha) * 0.15F;
       // Each frame closes 15% of the remaining gap. Going from 1 to 0 takes 29 frames (0.85^29 is
       // about 0.009) before this snap makes it exact.
-      if((double)Math.abs(this.currentAlpha - this.targetAlpha) < 0.01D) {
+      if(Math.abs(this.currentAlpha - this.targetAlpha) < 0.01D) {
          this.currentAlpha = this.targetAlpha;
       }
 
@@ -204,7 +203,7 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
 
    public final void drawChildren(RenderContext context) {
       for(int i = 0; i < this.children.size(); ++i) {
-         ((Widget)this.children.get(i)).draw(context);
+         this.children.get(i).draw(context);
       }
 
    }
@@ -230,10 +229,8 @@ public class ScriptLayer implements ChildLayer, ScriptFunctionProvider {
          // sliding onto a widget starts a gesture on it.
          if(TouchInput.isTouching() && !this.touchActive) {
             float[] touchPos = CoordinateMapper.screenToGl(TouchInput.getX(), TouchInput.getY());
-            float localX = touchPos[0];
-            float localY = touchPos[1];
             // Hit testing uses GL coordinates, but the listeners below get raw screen coordinates.
-            this.touchTarget = this.targetFinder.hitTest(localX, localY);
+            this.touchTarget = this.targetFinder.hitTest(touchPos[0], touchPos[1]);
          }
 
          // The target picked at touch down keeps every event until lift, even if the finger leaves

@@ -33,7 +33,7 @@ import theme_engine.script.ScriptFunctionProvider;
  * before the first draw.
  */
 public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
-   private ArrayList children;
+   private ArrayList<Widget> children;
    int scriptId;
    ScriptEngine scriptEngine;
    String modelId;
@@ -54,7 +54,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
    /**
     * Every callback bindModel registered with the host, which dispose removes again.
     */
-   private ArrayList hostListeners = new ArrayList();
+   private ArrayList<Object> hostListeners = new ArrayList<Object>();
 
    /**
     * Needs a non-null engineHost. Registers this layer as the model's function provider, then adds
@@ -136,8 +136,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
    @Override
    public void dispose() {
       for(int i = 0; i < this.children.size(); ++i) {
-         Widget w = (Widget)this.children.get(i);
-         w.dispose();
+         this.children.get(i).dispose();
       }
 
       this.children.clear();
@@ -154,7 +153,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
 
    public WallpaperLayer(EngineHost host) {
       this.engineHost = host;
-      this.children = new ArrayList();
+      this.children = new ArrayList<Widget>();
    }
 
    /**
@@ -164,7 +163,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
    public void drawWallpaper(int width, int height) {
       this.scriptEngine.setVariable(this.scriptId, "drawWallpaper_width", new Value(width));
       this.scriptEngine.setGlobal("canvasWidth", new Value(width));
-      this.scriptEngine.setGlobal("canvasScaleXXHDPI", new Value((float)width / 1080.0F));
+      this.scriptEngine.setGlobal("canvasScaleXXHDPI", new Value(width / 1080.0F));
       // init runs once, on the first draw rather than in bindModel.
       if(!this.initialized) {
          this.scriptEngine.callFunction(this.scriptId, this.modelId, "init");
@@ -199,7 +198,7 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
 
    public final void drawChildren(RenderContext context) {
       for(int i = 0; i < this.children.size(); ++i) {
-         ((Widget)this.children.get(i)).draw(context);
+         this.children.get(i).draw(context);
       }
 
    }
@@ -225,10 +224,8 @@ public class WallpaperLayer implements ChildLayer, ScriptFunctionProvider {
          // sliding onto a widget starts a gesture on it.
          if(TouchInput.isTouching() && !this.touchActive) {
             float[] touchPos = CoordinateMapper.screenToGl(TouchInput.getX(), TouchInput.getY());
-            float localX = touchPos[0];
-            float localY = touchPos[1];
             // Hit testing uses GL coordinates, but the listeners below get raw screen coordinates.
-            this.touchTarget = this.targetFinder.hitTest(localX, localY);
+            this.touchTarget = this.targetFinder.hitTest(touchPos[0], touchPos[1]);
          }
 
          // The target picked at touch down keeps every event until lift, even if the finger leaves

@@ -27,8 +27,8 @@ public class EllipseShape extends GeneratedTexture {
         this.width = width;
         this.height = height;
         // The texture is rounded up so it covers a fractional size. For example, 10.5 becomes 11.
-        this.texWidth = (int) Math.ceil((double) width);
-        this.texHeight = (int) Math.ceil((double) height);
+        this.texWidth = (int) Math.ceil(width);
+        this.texHeight = (int) Math.ceil(height);
         // radius is only set and read for circles. Other ellipses keep 0 and go through drawOval.
         if (this.width == this.height) {
             this.radius = this.width / 2.0F;

@@ -31,8 +31,8 @@ public class RoundRectShape extends GeneratedTexture {
         this.radiusY = radiusY;
         // Each side is twice the rounded-up radius. For example, a radius of 5.5 gives 6 and a
         // texture of 12, while the shape drawn spans 11, leaving the last column clear.
-        this.width = (int) Math.ceil((double) radiusX);
-        this.height = (int) Math.ceil((double) radiusY);
+        this.width = (int) Math.ceil(radiusX);
+        this.height = (int) Math.ceil(radiusY);
         this.texWidth = this.width * 2;
         this.texHeight = this.height * 2;
         this.setWidth(this.texWidth);

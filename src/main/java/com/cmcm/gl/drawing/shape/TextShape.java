@@ -36,11 +36,11 @@ public class TextShape extends GeneratedTexture {
             if (!this.hasShadow) {
                 int color = this.paint.getColor();
                 this.paint.setColor(Color.WHITE);
-                canvas.drawText(this.text, 0.0F, (float) this.baseline, this.paint);
+                canvas.drawText(this.text, 0.0F, this.baseline, this.paint);
                 this.paint.setColor(color);
             } else {
                 // With a shadow, the paint is used unchanged.
-                canvas.drawText(this.text, 0.0F, (float) this.baseline, this.paint);
+                canvas.drawText(this.text, 0.0F, this.baseline, this.paint);
             }
 
             this.processBitmap(bitmap);
@@ -59,26 +59,23 @@ public class TextShape extends GeneratedTexture {
     public boolean matches(String text, Paint paint, GLES20RecordingCanvas canvas) {
         // Color is not part of the match, so only text, size and shadow state decide reuse. The
         // text argument must be non-null.
-        return !text.equals(this.text) ? false : (this.textSize != paint.getTextSize() ? false : this.hasShadow == this.checkShadow(canvas));
+        return text.equals(this.text) && this.textSize == paint.getTextSize() && this.hasShadow == this.checkShadow(canvas);
     }
 
     private boolean checkShadow(GLES20RecordingCanvas canvas) {
-        boolean hasShadow;
         // Only a GLTextViewExt can carry a shadow. It counts only when both its color alpha and
         // its radius are non-zero.
         if (canvas.getRenderNode().getView() instanceof GLTextViewExt) {
             GLTextViewExt view = (GLTextViewExt) canvas.getRenderNode().getView();
             int shadowColor = view.getShadowColor();
             float shadowRadius = view.getShadowRadius();
-            hasShadow = Color.alpha(shadowColor) != 0 && shadowRadius > 0.0F;
-        } else {
-            hasShadow = false;
+            return Color.alpha(shadowColor) != 0 && shadowRadius > 0.0F;
         }
-        return hasShadow;
+        return false;
     }
 
     public static TextShape obtain() {
-        return (TextShape) pool.acquire();
+        return pool.acquire();
     }
 
     private void reset() {

@@ -13,12 +13,25 @@ class MaskProgram extends ShaderProgram {
 
     public MaskProgram(Sketch sketch) {
         this.sketch = sketch;
-        StringBuilder vertexSource = (new StringBuilder()).append("uniform mat4 MATRIX_MVP;\n").append("attribute vec2 a_texCoord;\n").append("attribute vec4 a_position;\n").append("varying vec2 v_texCoord;\n").append("void main() {\n").append("\tgl_Position = MATRIX_MVP * a_position;\n").append("\tv_texCoord = a_texCoord;\n").append("}");
-        this.setVertexSource(vertexSource.toString());
+        this.setVertexSource("uniform mat4 MATRIX_MVP;\n"
+                + "attribute vec2 a_texCoord;\n"
+                + "attribute vec4 a_position;\n"
+                + "varying vec2 v_texCoord;\n"
+                + "void main() {\n"
+                + "\tgl_Position = MATRIX_MVP * a_position;\n"
+                + "\tv_texCoord = a_texCoord;\n"
+                + "}");
         // The output is the node texture scaled by (1 - mask alpha). Wherever a stroke is opaque,
         // the node becomes fully transparent, and half-faded strokes clear it half.
-        StringBuilder fragmentSource = (new StringBuilder()).append("precision mediump float;\n").append("varying vec2 v_texCoord;\n").append("uniform sampler2D sTexture;\n").append("uniform sampler2D sMaskTexture;\n").append("void main() {\n").append("    vec4 fragColor = texture2D(sTexture, v_texCoord);\n").append("    vec4 fragColor2 = texture2D(sMaskTexture, v_texCoord);\n").append("    gl_FragColor = fragColor*(1.0-fragColor2.a);\n").append("}");
-        this.setFragmentSource(fragmentSource.toString());
+        this.setFragmentSource("precision mediump float;\n"
+                + "varying vec2 v_texCoord;\n"
+                + "uniform sampler2D sTexture;\n"
+                + "uniform sampler2D sMaskTexture;\n"
+                + "void main() {\n"
+                + "    vec4 fragColor = texture2D(sTexture, v_texCoord);\n"
+                + "    vec4 fragColor2 = texture2D(sMaskTexture, v_texCoord);\n"
+                + "    gl_FragColor = fragColor*(1.0-fragColor2.a);\n"
+                + "}");
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 
 import com.cmcm.gl.drawing.node.base.QuadNode;
 import com.cmcm.gl.drawing.node.display.DisplayInfo;
+import com.cmcm.gl.drawing.texture.BitmapTexture;
 import com.cmcm.gl.program.GLProgram;
 
 import java.util.ArrayList;
@@ -19,9 +20,9 @@ public class Sketch extends QuadNode {
     private MaskProgram program;
     private Canvas canvas;
     private Bitmap bitmap;
-    private List strokes;
-    private List expiredStrokes;
-    com.cmcm.gl.drawing.texture.BitmapTexture texture;
+    private List<Stroke> strokes;
+    private List<Stroke> expiredStrokes;
+    BitmapTexture texture;
     private TouchDispatcher input;
     private int strokeWidth;
     int fadeDelay; // 渐隐延迟
@@ -88,7 +89,7 @@ public class Sketch extends QuadNode {
     public void setFadeDelay(int millis) {
         // Converts milliseconds to a count of draw frames at 60 per second, which is the unit
         // Stroke.fade counts in. For example, 2000 ms gives 120, the default.
-        this.fadeDelay = (int)((double)millis / 1000.0D * 60.0D);
+        this.fadeDelay = (int)(millis / 1000.0D * 60.0D);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class Sketch extends QuadNode {
     public void setFadeStep(int millis) {
         // Uses the same frame conversion as setFadeDelay. Stroke.fade takes a remainder by this
         // value, so anything under 17 ms gives 0 and makes fade throw.
-        this.fadeStep = (int)((double)millis / 1000.0D * 60.0D);
+        this.fadeStep = (int)(millis / 1000.0D * 60.0D);
     }
 
     public void setStrokeWidth(int width) {
@@ -159,10 +160,8 @@ public class Sketch extends QuadNode {
         // brighter passes would stay in the bitmap and no stroke would visibly fade.
         this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-        int i;
-        Stroke thisStroke;
-        for(i = 0; i < this.strokes.size(); ++i) {
-            Stroke stroke = (Stroke)this.strokes.get(i);
+        for(int i = 0; i < this.strokes.size(); ++i) {
+            Stroke stroke = this.strokes.get(i);
             this.drawStroke(stroke);
             if(stroke.alpha == 0) {
                 this.expiredStrokes.add(stroke);
@@ -171,9 +170,8 @@ public class Sketch extends QuadNode {
 
         // Removal is done in a second pass so the index loop above never runs over a list that is
         // shrinking.
-        for(i = 0; i < this.expiredStrokes.size(); ++i) {
-            thisStroke = (Stroke)this.expiredStrokes.get(i);
-            this.strokes.remove(thisStroke);
+        for(int i = 0; i < this.expiredStrokes.size(); ++i) {
+            this.strokes.remove(this.expiredStrokes.get(i));
         }
 
         this.expiredStrokes.clear();
@@ -182,7 +180,7 @@ public class Sketch extends QuadNode {
     private void drawStroke(Stroke stroke) {
         // The width is in bitmap pixels, because touch points are divided by scale before they
         // reach the stroke.
-        this.paint.setStrokeWidth((float)this.strokeWidth);
+        this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setAlpha(stroke.alpha);
         // The alpha is read before fade lowers it. A stroke whose alpha reaches 0 here was last
         // painted at alpha 1 and is dropped in this same frame.
@@ -213,13 +211,13 @@ public class Sketch extends QuadNode {
         // The view size has changed, so the centering offset is recomputed at the next touch.
         this.offsetComputed = false;
         // A resize discards every stroke and starts from an empty bitmap.
-        this.strokes = new ArrayList();
-        this.expiredStrokes = new ArrayList();
+        this.strokes = new ArrayList<Stroke>();
+        this.expiredStrokes = new ArrayList<Stroke>();
         // For example, a 1080x1920 view gives a 270x480 bitmap.
-        this.bitmapWidth = (int)(width / (float)this.scale);
-        this.bitmapHeight = (int)(height / (float)this.scale);
+        this.bitmapWidth = (int)(width / this.scale);
+        this.bitmapHeight = (int)(height / this.scale);
         this.bitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
-        this.texture = new com.cmcm.gl.drawing.texture.BitmapTexture(this.bitmap);
+        this.texture = new BitmapTexture(this.bitmap);
         this.canvas = new Canvas(this.bitmap);
         this.canvas.drawColor(Color.TRANSPARENT);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
@@ -261,6 +259,6 @@ public class Sketch extends QuadNode {
      * Both edges are inclusive, so x may equal bitmapWidth.
      */
     private boolean inBounds(float x, float y) {
-        return x < 0.0f ? false : (x > (float)this.bitmapWidth ? false : (y < 0.0f ? false : !(y > (float)this.bitmapHeight)));
+        return !(x < 0.0f || x > this.bitmapWidth || y < 0.0f || y > this.bitmapHeight);
     }
 }

@@ -17,22 +17,22 @@ class SketchInput implements TouchListener {
     @Override
     public void onTouchMove(float x, float y) {
         this.sketch.computeOffset();
-        int s = (int)(x - (float)this.sketch.offsetX);
+        int bitmapX = (int)(x - this.sketch.offsetX);
         // This 4 must match Sketch.scale. Integer division truncates toward zero, so -3 becomes 0
         // and points just left of or above the origin still pass inBounds.
-        s /= 4;
-        int ty = (int)(y - (float)this.sketch.offsetY);
-        ty /= 4;
-        this.sketch.endStroke((float)s, (float)ty);
+        bitmapX /= 4;
+        int bitmapY = (int)(y - this.sketch.offsetY);
+        bitmapY /= 4;
+        this.sketch.endStroke(bitmapX, bitmapY);
     }
 
     @Override
     public void onTouchDown(float x, float y) {
         this.sketch.computeOffset();
-        int s = (int)(x - (float)this.sketch.offsetX);
-        s /= 4;
-        int ty = (int)(y - (float)this.sketch.offsetY);
-        ty /= 4;
-        this.sketch.beginStroke((float)s, (float)ty);
+        int bitmapX = (int)(x - this.sketch.offsetX);
+        bitmapX /= 4;
+        int bitmapY = (int)(y - this.sketch.offsetY);
+        bitmapY /= 4;
+        this.sketch.beginStroke(bitmapX, bitmapY);
     }
 }

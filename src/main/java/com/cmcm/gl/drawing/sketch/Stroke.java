@@ -13,13 +13,13 @@ class Stroke extends Path implements Serializable {
     /**
      * Only the first point is ever read back.
      */
-    private ArrayList points;
+    private ArrayList<float[]> points;
 
     public Stroke(Sketch sketch) {
         this.alpha = 255;
         this.fadeCounter = 0;
         this.delayCounter = 0;
-        this.points = new ArrayList();
+        this.points = new ArrayList<float[]>();
         this.sketch = sketch;
     }
 
@@ -53,7 +53,7 @@ class Stroke extends Path implements Serializable {
 
     public void drawDot() {
         if(this.points.size() > 0) {
-            float[] first = (float[])this.points.get(0);
+            float[] first = this.points.get(0);
             // A path with a single moveTo draws nothing, so a short segment is appended.
             this.extendTo(first[0] + 1.0F, first[1] + 1.0F);
         }

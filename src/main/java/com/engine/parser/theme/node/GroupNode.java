@@ -3,6 +3,7 @@ package com.engine.parser.theme.node;
 import com.cmcm.gl.engine.log.ErrorLog;
 import com.cmcm.gl.engine.matrix.MatrixStack;
 import com.cmcm.gl.engine.scene.shape.Node3D;
+import com.cmcm.gl.engine.scene.shape.Shape3D;
 import com.engine.parser.theme.EngineHost;
 
 import java.util.ArrayList;
@@ -12,11 +13,11 @@ import java.util.ArrayList;
  */
 public class GroupNode extends Widget {
 
-	private ArrayList children = new ArrayList();
+	private ArrayList<Widget> children = new ArrayList<Widget>();
 	private FrameListener listener;
 
 	public GroupNode(EngineHost engine) {
-		super(engine, new com.cmcm.gl.engine.scene.shape.Shape3D());
+		super(engine, new Shape3D());
 	}
 
 	@Override
@@ -26,7 +27,7 @@ public class GroupNode extends Widget {
 		Widget target = super.hitTest(x, y);
 		if (target == null) {
 			for (int i = 0; i < children.size(); i++) {
-				target = ((Widget) children.get(i)).hitTest(x, y);
+				target = children.get(i).hitTest(x, y);
 				if (target != null) {
 					return target;
 				}
@@ -38,7 +39,7 @@ public class GroupNode extends Widget {
 
 	public Widget removeChildAt(int index) {
 		// An out-of-range index throws from ArrayList before any child is detached.
-		Widget child = (Widget) children.remove(index);
+		Widget child = children.remove(index);
 		if (child != null) {
 			child.attachTo(null);
 		}
@@ -57,7 +58,7 @@ public class GroupNode extends Widget {
 		// Each child's local bounds are shifted by its position only; rotation and scale are
 		// ignored. Example: minX -5 at position x 10 gives 5.
 		for (int i = 0; i < children.size(); i++) {
-			Widget child = (Widget) children.get(i);
+			Widget child = children.get(i);
 			Node3D childBounds = child.getShape();
 			if (childBounds != null) {
 				if (!childBounds.hasBounds()) {
@@ -89,8 +90,7 @@ public class GroupNode extends Widget {
 					yMax = Math.max(yMax, childBounds.getMaxY() + childBounds.getPosition().y);
 				}
 				if (Float.isNaN(zMax)) {
-					float as = childBounds.getMaxZ();
-					zMax = as + childBounds.getPosition().z;
+					zMax = childBounds.getMaxZ() + childBounds.getPosition().z;
 				} else {
 					zMax = Math.max(zMax, childBounds.getMaxZ() + childBounds.getPosition().z);
 				}
@@ -144,7 +144,7 @@ public class GroupNode extends Widget {
 				listener.onFrame();
 			}
 			for (int i = 0; i < children.size(); i++) {
-				((Widget) children.get(i)).draw();
+				children.get(i).draw();
 			}
 			MatrixStack.pop();
 			endDraw();

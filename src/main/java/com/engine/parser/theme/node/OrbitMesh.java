@@ -18,7 +18,7 @@ public class OrbitMesh extends PlaneShape {
     private float halfWidth;
     private int pointCount;
     private float segmentHeight;
-    private ArrayList points;
+    private ArrayList<Vector3> points;
     private float[] vertexData;
     private final float springFactor = 0.12f;
 
@@ -28,7 +28,7 @@ public class OrbitMesh extends PlaneShape {
         setCullFace(false);
         // 54 floats hold 18 points of x, y and z: 9 rows of two.
         vertexData = new float[54];
-        points = new ArrayList();
+        points = new ArrayList<Vector3>();
         meshWidth = Screen.dp(40.0f);
         meshHeight = Screen.dp(40.0f);
         halfWidth = meshWidth / 2.0f;
@@ -47,10 +47,10 @@ public class OrbitMesh extends PlaneShape {
     private void layoutPoints() {
         float y = 0.0f;
         for (int i = 0; i < 9; i++) {
-        	Vector3 leftPoint = (Vector3) points.get(i * 2);
+        	Vector3 leftPoint = points.get(i * 2);
             leftPoint.x = -halfWidth;
             leftPoint.y = y;
-            Vector3 rightPoint = (Vector3) points.get((i * 2) + 1);
+            Vector3 rightPoint = points.get((i * 2) + 1);
             rightPoint.x = halfWidth;
             rightPoint.y = y;
             y -= segmentHeight;
@@ -60,7 +60,7 @@ public class OrbitMesh extends PlaneShape {
 
     private void uploadVertices() {
         for (int i = 0; i < points.size(); i++) {
-            Vector3 point = (Vector3) points.get(i);
+            Vector3 point = points.get(i);
             int index = i * 3;
             vertexData[index] = point.x;
             vertexData[index + 1] = point.y;
@@ -73,14 +73,14 @@ public class OrbitMesh extends PlaneShape {
 
     // Pins the first row to the destination and lets each following row trail the one before it
     public void follow(Vector3 destination, double lastAngleX, double lastAngleZ) {
-        Vector3 point = (Vector3) points.get(0);
+        Vector3 point = points.get(0);
         tmpVector.reset();
         tmpVector.x = -halfWidth;
         tmpVector.rotateZ((float) lastAngleZ);
         point.x = tmpVector.x + destination.x;
         point.y = tmpVector.y + destination.y;
         point.z = tmpVector.z + destination.z;
-        point = (Vector3) points.get(1);
+        point = points.get(1);
         tmpVector.reset();
         tmpVector.x = halfWidth;
         tmpVector.rotateZ((float) lastAngleZ);
@@ -88,10 +88,10 @@ public class OrbitMesh extends PlaneShape {
         point.y = tmpVector.y + destination.y;
         point.z = tmpVector.z + destination.z;
         for (int i = 1; i < 9; i++) {
-        	Vector3 currentLeft = (Vector3) points.get(i * 2);
-        	Vector3 currentRight = (Vector3) points.get((i * 2) + 1);
-        	Vector3 prevLeft = (Vector3) points.get((i - 1) * 2);
-        	Vector3 prevRight = (Vector3) points.get(((i - 1) * 2) + 1);
+        	Vector3 currentLeft = points.get(i * 2);
+        	Vector3 currentRight = points.get((i * 2) + 1);
+        	Vector3 prevLeft = points.get((i - 1) * 2);
+        	Vector3 prevRight = points.get(((i - 1) * 2) + 1);
             // Each row moves 12% of its gap toward the row before. Example: a gap of 10 closes by
             // 1.2 per call.
             currentLeft.x += (prevLeft.x - currentLeft.x) * springFactor;

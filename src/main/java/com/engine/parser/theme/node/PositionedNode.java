@@ -16,8 +16,6 @@ public class PositionedNode extends TexturedNode {
 	public PositionedNode(EngineHost engine, float originX, float originY) {
 		super(engine, null);
 		ready = false;
-		this.originX = 0.0f;
-		this.originY = 0.0f;
 		this.originX = originX;
 		this.originY = originY;
 		// The initial size and the fixed size are both the given origin; -1 for both means size to

@@ -54,8 +54,7 @@ public class SwitchNode extends Widget {
 			// After switching, the command still falls through to the base handler.
 			switchTo((int)argList[0].number);
 		} else if (KEY_GET_TRANSFORMS_SIZE.equals(command)) {
-			Value result = new Value((float) TransformRegistry.transforms.length);
-			return result; 
+			return new Value(TransformRegistry.transforms.length);
 		}
 		return super.invokeCommand(command, argList);
 	}

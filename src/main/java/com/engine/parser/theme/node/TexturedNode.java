@@ -6,6 +6,7 @@ import com.cmcm.gl.engine.scene.app.AppContext;
 import com.cmcm.gl.engine.scene.bitmap.BitmapDecoder;
 import com.cmcm.gl.engine.scene.shape.Shape3D;
 import com.cmcm.gl.engine.texture.TextureUploader;
+import com.cmcm.gl.engine.types.Texture;
 import com.engine.parser.theme.EngineHost;
 
 import java.util.Map;
@@ -20,7 +21,7 @@ public class TexturedNode extends Widget {
 	 * Starts at -1 so the first loadTexture that finds a ready texture applies it.
 	 */
 	private int appliedSelector = -1;
-	private com.cmcm.gl.engine.types.Texture primaryTexture = new com.cmcm.gl.engine.types.Texture(0, true);
+	private Texture primaryTexture = new Texture(0, true);
 	private int textureResId;
 	private String textureName;
 	private int textureResId2;
@@ -28,7 +29,7 @@ public class TexturedNode extends Widget {
 	private int textureSelector = 0;
 	private EngineHost engine;
 
-	private com.cmcm.gl.engine.types.Texture secondaryTexture = new com.cmcm.gl.engine.types.Texture(0, true);
+	private Texture secondaryTexture = new Texture(0, true);
 
 	public static TexturedNode applyAttributes(Map modelAttrs, TexturedNode node) {
 		Widget.applyCommonAttributes(modelAttrs, node);
@@ -67,7 +68,7 @@ public class TexturedNode extends Widget {
 	}
 
 	public void loadTexture() {
-		com.cmcm.gl.engine.types.Texture texture;
+		Texture texture;
 		String textureName;
 		int textureResId;
 		// Selector 0 picks the primary slot; any other value picks the secondary slot.

@@ -8,6 +8,7 @@ import com.cmcm.gl.engine.framebuffer.FrameBufferManager;
 import com.cmcm.gl.engine.matrix.MatrixStack;
 import com.cmcm.gl.engine.scene.effect.WaterShape;
 import com.cmcm.gl.engine.scene.screen.Screen;
+import com.cmcm.gl.engine.types.Texture;
 import com.engine.parser.theme.EngineHost;
 
 import java.util.Map;
@@ -46,7 +47,7 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 	}
 
 	private FrameBuffer simulation;
-	private com.cmcm.gl.engine.types.Texture waterTexture;
+	private Texture waterTexture;
 	private WaterShape waterNode;
 	private int mode;
 	/**
@@ -75,7 +76,7 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 		this.savedProjection = new float[16];
 		this.waterNode = (WaterShape) getShape();
 		this.mode = MODE_CONTINUOUS;
-		this.waterTexture = new com.cmcm.gl.engine.types.Texture(0);
+		this.waterTexture = new Texture(0);
 		this.waterNode.setSourceTexture(this.waterTexture);
 	}
 
@@ -112,7 +113,7 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 		super.attachTo(parent);
 		// The parent holds a single listener, so this replaces any earlier one.
 		if (this.mode == MODE_CONTINUOUS) {
-			parent.setListener((FrameListener) this);
+			parent.setListener(this);
 		}
 	}
 
