@@ -243,7 +243,7 @@ public class Sketch extends QuadNode {
      * Called for every move. Leaving the bitmap commits the stroke, and later moves extend nothing
      * until the next down.
      */
-    final void endStroke(float x, float y) {
+    final void extendStroke(float x, float y) {
         if(this.inBounds(x, y)) {
             this.drawing = false;
             if(this.currentStroke != null) {

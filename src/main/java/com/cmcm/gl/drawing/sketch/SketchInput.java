@@ -23,7 +23,7 @@ class SketchInput implements TouchListener {
         bitmapX /= 4;
         int bitmapY = (int)(y - this.sketch.offsetY);
         bitmapY /= 4;
-        this.sketch.endStroke(bitmapX, bitmapY);
+        this.sketch.extendStroke(bitmapX, bitmapY);
     }
 
     @Override

@@ -35,40 +35,40 @@ public class IntervalNode extends TexturedNode {
     	return newNode;
     }
     
-	Sketch intervalTimer;
+	Sketch sketch;
 	
 	public IntervalNode(EngineHost engine, float width, float height) {
 		super(engine, null);
 		this.width = width;
 		this.height = height;
 		// The shape is installed here because super received null.
-		intervalTimer = new IntervalTimer(this);
-		setShape(intervalTimer);
+		sketch = new IntervalTimer(this);
+		setShape(sketch);
 		// Sized to the screen now only when neither value is -1; the both -1 case is sized on
 		// first layout, and the values are never used as a size.
 		if (this.width != PositionedNode.ALIGN_START && this.height != PositionedNode.ALIGN_CENTER) {
-			intervalTimer.updateSize(Screen.width, Screen.height);
+			sketch.updateSize(Screen.width, Screen.height);
 		}
 	}
 	
 	public void setInterval(int interval) {
-		intervalTimer.setFadeDelay(interval);
+		sketch.setFadeDelay(interval);
 	}
 	
 	@Override
 	public void onStart(String parentProperty) {
 		super.onStart(parentProperty);
 		IntervalTouchListener callback = new IntervalTouchListener(this);
-		// Touch events drive the sketch strokes on intervalTimer.
+		// Touch events drive the sketch's strokes.
 		host.getTouchDispatcher().addTouchCallback(callback);
-		intervalTimer.startTracking();
+		sketch.startTracking();
 	}
 	
 	public void setEachInterval(int interval) {
-		intervalTimer.setFadeStep(interval);
+		sketch.setFadeStep(interval);
 	}
 	
 	public void setPaintWidth(int paintWidth) { 
-		intervalTimer.setStrokeWidth(paintWidth);
+		sketch.setStrokeWidth(paintWidth);
 	}
 }

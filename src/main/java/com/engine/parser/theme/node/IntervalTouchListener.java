@@ -12,16 +12,16 @@ class IntervalTouchListener extends TouchCallback {
 	@Override
 	public void onUp(float x, float y) {
 		// Lifting ends the stroke and ignores its coordinates.
-		owner.intervalTimer.touchUp();
+		owner.sketch.touchUp();
 	}
 
 	@Override
 	public void onMove(float x, float y) {
-		owner.intervalTimer.touchMove(x, y);
+		owner.sketch.touchMove(x, y);
 	}
 
 	@Override
 	public void onDown(float x, float y) {
-		owner.intervalTimer.touchDown(x, y);
+		owner.sketch.touchDown(x, y);
 	}
 }

@@ -9,18 +9,18 @@ public class PositionedNode extends TexturedNode {
 	public static final int ALIGN_START = -1;
 
 	protected PlaneShape shape;
-	protected float originY;
-	protected float originX;
+	protected float height;
+	protected float width;
 	private boolean ready;
 
-	public PositionedNode(EngineHost engine, float originX, float originY) {
+	public PositionedNode(EngineHost engine, float width, float height) {
 		super(engine, null);
 		ready = false;
-		this.originX = originX;
-		this.originY = originY;
-		// The initial size and the fixed size are both the given origin; -1 for both means size to
+		this.width = width;
+		this.height = height;
+		// The initial size and the fixed size are both the given size; -1 for both means size to
 		// the screen on layout.
-		this.shape = new PositionedShapeState(this, this.originX, this.originY, originX, originY);
+		this.shape = new PositionedShapeState(this, this.width, this.height, width, height);
 		setShape(this.shape);
 	}
 

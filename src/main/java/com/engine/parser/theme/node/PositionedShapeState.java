@@ -20,11 +20,11 @@ class PositionedShapeState extends PlaneShape {
 	public void onLayout() {
 		super.onLayout();
 		// When both fixed sizes are -1, each layout resizes to the screen and writes that size
-		// back into the owner's origin.
+		// back into the owner's width and height.
 		if (this.fixedWidth == -1.0f && this.fixedHeight == -1.0f) {
-			this.owner.originX = Screen.width;
-			this.owner.originY = Screen.height;
-			setSize(this.owner.originX, this.owner.originY);
+			this.owner.width = Screen.width;
+			this.owner.height = Screen.height;
+			setSize(this.owner.width, this.owner.height);
 		}
 	}
 

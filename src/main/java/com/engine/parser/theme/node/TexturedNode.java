@@ -58,8 +58,8 @@ public class TexturedNode extends Widget {
 		this.engine = engine;
 	}
 
-	public TexturedNode(EngineHost engine, Shape3D stateDesc) {
-		super(engine, stateDesc);
+	public TexturedNode(EngineHost engine, Shape3D shape) {
+		super(engine, shape);
 		this.engine = engine;
 	}
 

@@ -57,7 +57,7 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 	private float[] savedModelView;
 	private float[] savedProjection;
 
-	public WaterRippleNode(EngineHost engine, float originX, float originY) {
+	public WaterRippleNode(EngineHost engine, float width, float height) {
 		super(engine, new WaterShape());
 		this.stencilWasEnabled = new boolean[1];
 		this.savedModelView = new float[16];
@@ -66,7 +66,7 @@ public class WaterRippleNode extends TexturedNode implements FrameListener {
 		// Immediate mode has no waterTexture; only continuous mode registers for onFrame, which
 		// creates the buffer that onUpdate reads.
 		this.mode = MODE_IMMEDIATE;
-		this.waterNode.setSize(originX, originY);
+		this.waterNode.setSize(width, height);
 	}
 
 	public WaterRippleNode(EngineHost engine) {

@@ -258,7 +258,7 @@ public class NodesTest {
 		PositionedNode full = new PositionedNode(host, -1, -1);
 		full.draw();
 		assertEquals(Screen.width, full.getShape().getWidth(), 0);
-		assertEquals(Screen.height, full.originY, 0);
+		assertEquals(Screen.height, full.height, 0);
 	}
 
 	@Test
